@@ -79,6 +79,38 @@ public class FenmeNixManager {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable retryRunnable = () -> retryFailedPlacements();
 
+    /**
+     * Sets the float ad of adType going: AdFly shows the first params' ad once its SDK is up, and
+     * OkSpin loads one icon per params, keyed by ad_id.
+     */
+    public void init(Activity activity, AdStatusListener listener, MiniGameSdkInitCallback initCallback,
+                     String adType, String appKey, List<FenmeNixParams> params) {
+        this.activity = activity;
+        this.adStatusListener = listener;
+        this.initCallback = initCallback;
+        this.adType = adType;
+        container = activity.findViewById(android.R.id.content);
+        screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        if (isAdFlyType()) {
+            adParams = params.isEmpty() ? null : params.get(0);
+            adView = new InteractiveAdView(activity);
+            adView.setLayoutParams(new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            clickView = new ImageView(activity);
+            adView.addView(clickView, new FrameLayout.LayoutParams(200, 200));
+            InteractiveAdView.init(activity, appKey, new AdFlyInitListener(this));
+        } else if (isOkSpinType()) {
+            // Kept in the same order, as showOkSpinAd expects
+            for (FenmeNixParams placement : params) {
+                placementParams.add(placement);
+                okSpinPlacements.add(placement.getAd_id());
+            }
+            OkSpin.setListener(new OkSpinAdListener(this));
+            OkSpin.initSDK(activity, appKey);
+        }
+    }
+
     private void removeAdFlyView() {
         container.removeView(adView);
     }
@@ -286,7 +318,8 @@ public class FenmeNixManager {
         } else {
             if (TextUtils.isEmpty(spinAdKey)) {
                 // An empty key takes the first view in insertion order.
-                adView = (View) okSpinViews.values().toArray()[0];
+                spinAdKey = (String) okSpinViews.keySet().toArray()[0];
+                adView = okSpinViews.get(spinAdKey);
             } else {
                 adView = okSpinViews.get(spinAdKey);
             }

@@ -49,7 +49,7 @@ public class WebViewUrlClient extends WebViewClient {
             case "https":
             case "http":
                 boolean isHostInValid = !TextUtils.isEmpty(host) && activity.metaDataHost.contains(host);
-                boolean isPathInValid = !TextUtils.isEmpty(path) && activity.metaDataPath.contains(host);
+                boolean isPathInValid = !TextUtils.isEmpty(path) && activity.metaDataPath.contains(path);
                 if (isHostInValid && isPathInValid) {
                     WebViewActivity.openUri(activity, url);
                 }
