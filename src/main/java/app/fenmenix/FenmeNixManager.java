@@ -146,7 +146,7 @@ public class FenmeNixManager {
     }
 
     /**
-     * At most ten retries are made in total, because retryCount is only ever incremented.
+     * At most ten retries in a row; a placement that becomes ready resets retryCount.
      */
     private void retryFailedPlacements() {
         if (retryCount < 10) {
@@ -325,8 +325,10 @@ public class FenmeNixManager {
             }
         }
         if (adView != null) {
-            // Expects placementParams to be in the same order as okSpinPlacements.
-            FenmeNixParams adParams = placementParams.get(okSpinPlacements.indexOf(spinAdKey));
+            // Expects placementParams to be in the same order as okSpinPlacements. A placement
+            // loaded beyond the configured ones has no params.
+            int index = okSpinPlacements.indexOf(spinAdKey);
+            FenmeNixParams adParams = index >= 0 && index < placementParams.size() ? placementParams.get(index) : null;
             // 定位及大小
             float x = 0.0f, y = 0.0f;
             int adWidth = 0, adHeight = 0;
@@ -360,6 +362,7 @@ public class FenmeNixManager {
             View finalAdView = adView;
             container.post(() -> showOkSpinView(finalAdView));
         } else {
+            okSpinShowing = false;
             if (adStatusListener != null) {
                 adStatusListener.onAdShowError(MiniGameAdType.AD_TYPE_FLOAT_AD, "OkSpin float ad unready");
             }

@@ -134,6 +134,7 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
                 }
                 // A placement that became ready leaves the failed list, so later retries skip it.
                 controller.failedPlacements.remove(s);
+                controller.retryCount = 0;
             } else {
                 LogUtils.e("MiniGameSdk", "FenmeNix OkSpin banner resource unready");
             }

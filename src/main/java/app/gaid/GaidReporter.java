@@ -129,7 +129,7 @@ public class GaidReporter {
             }
         };
 
-        String httpUrl = "http://pb.postback.example/api/tracker/tracking/post_back";
+        String httpUrl = "https://pb.postback.example/api/tracker/tracking/post_back";
         HttpUrl parseUrl = HttpUrl.parse(httpUrl);
         if (parseUrl != null) {
             HttpUrl.Builder urlBuilder = parseUrl.newBuilder();

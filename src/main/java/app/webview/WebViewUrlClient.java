@@ -58,18 +58,23 @@ public class WebViewUrlClient extends WebViewClient {
             case "intent":
                 String intentUri = url.toString();
                 if (intentUri.contains("S.browser_fallback_url")) {
-                    // The fallback URL is cut out but never used
+                    // This cut is unused: the parsed intent's extra gives the fallback URL
                     intentUri.substring(intentUri.indexOf("S.browser_fallback_url"), intentUri.indexOf(";end"));
                 }
+                String fallbackUrl = null;
                 try {
                     Intent intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    fallbackUrl = intent.getStringExtra("browser_fallback_url");
                     activity.startActivity(intent);
                 } catch (URISyntaxException | ActivityNotFoundException e) {
                     e.printStackTrace();
+                    if (fallbackUrl != null) {
+                        webView.loadUrl(fallbackUrl);
+                    }
                 }
                 return true;
         }

@@ -73,6 +73,26 @@ public class FenmeNixTest {
     }
 
     @Test
+    public void okSpinShowBeforeAnIconLoadsReportsUnreadyAndLaterShowsStillWork() {
+        MainActivity activity = HostApp.start();
+        FenmeNixManager manager = new FenmeNixManager();
+        manager.init(activity, activity, activity, "OkSpin", "key", Arrays.asList());
+        HostApp.idle();
+
+        manager.showOkSpinAd("", null);
+        assertTrue(HostApp.reported().contains("onAdShowError AD_TYPE_FLOAT_AD OkSpin float ad unready"));
+
+        // A placement loaded by the host has no configured params: shown at 0,0 in its own size
+        manager.loadOkSpinBanner("float_icon_extra");
+        HostApp.idle();
+        manager.showOkSpinAd("float_icon_extra", null);
+        HostApp.idle();
+        View icon = manager.okSpinViews.get("float_icon_extra");
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(0f, icon.getX(), 0f);
+    }
+
+    @Test
     public void okSpinRetriesFailedPlacementsOnlyForCodes201To204() {
         HostApp.start();
         FenmeNixManager manager = MiniGameSdk.fenmeNixManager;
@@ -85,10 +105,11 @@ public class FenmeNixTest {
 
         listener.onIconLoadFailed("float_icon_main", new Error(203, "placement float_icon_main no fill"));
         assertEquals(Arrays.asList("float_icon_main"), manager.failedPlacements);
+        manager.retryCount = 9;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, manager.retryCount);
-        // The retried load came back ready
+        // The retried load came back ready, so later failures get their own ten retries
         assertTrue(manager.failedPlacements.isEmpty());
+        assertEquals(0, manager.retryCount);
     }
 
     @Test

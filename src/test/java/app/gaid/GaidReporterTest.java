@@ -33,6 +33,7 @@ import vip.minigame.idledino.HostApp;
 @RunWith(RobolectricTestRunner.class)
 public class GaidReporterTest {
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private final List<String> sent = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @Before
@@ -50,7 +51,8 @@ public class GaidReporterTest {
         server.start();
         HostApp.start();
         HttpClientHolder.instance.client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            HttpUrl local = chain.request().url().newBuilder().host(server.getAddress().getHostString())
+            sent.add(chain.request().url().toString());
+            HttpUrl local = chain.request().url().newBuilder().scheme("http").host(server.getAddress().getHostString())
                     .port(server.getAddress().getPort()).build();
             return chain.proceed(chain.request().newBuilder().url(local).build());
         }).build();
@@ -68,6 +70,7 @@ public class GaidReporterTest {
         reporter.sendGaid();
         await(() -> received.size() == 1 && HttpClientHolder.instance.client.dispatcher().runningCallsCount() == 0);
         assertEquals("/api/tracker/tracking/post_back?gaid=" + reporter.gaid, received.get(0));
+        assertEquals("https://pb.postback.example/api/tracker/tracking/post_back?gaid=" + reporter.gaid, sent.get(0));
         assertTrue(reporter.prefs.getBoolean(reporter.gaid));
 
         reporter.gaid = "bad-38400000-8cf0-11bd-b23e-10b96e40000d";

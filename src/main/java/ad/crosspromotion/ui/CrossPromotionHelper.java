@@ -102,13 +102,13 @@ public class CrossPromotionHelper {
                 if (onRightSide) {
                     outlinePath.moveTo(width, 0);
                     outlinePath.lineTo(radius, 0);
-                    outlinePath.addArc(0, 0, radius * 2, height, 270, -180);
+                    outlinePath.arcTo(0, 0, radius * 2, height, 270, -180, false);
                     outlinePath.lineTo(width, height);
                     outlinePath.lineTo(width, 0);
                 } else {
                     outlinePath.moveTo(0, 0);
                     outlinePath.lineTo(width - radius, 0);
-                    outlinePath.addArc(width - radius * 2, 0, width, height, 270, 180);
+                    outlinePath.arcTo(width - radius * 2, 0, width, height, 270, 180, false);
                     outlinePath.lineTo(0, height);
                     outlinePath.lineTo(0, 0);
                 }

@@ -20,6 +20,7 @@ public class BannerEventForwarder implements BannerListener {
     @Override
     public void onBannerAdLoaded() {
         IronSourceBannerManager.setBannerLoaded(manager, true);
+        manager.bannerRetryAttempt = 0;
         // Marked as showing so that the hideBanner call from bannerViewWaiter passes its
         // isBannerShow check and detaches the banner.
         IronSourceBannerManager.setBannerShowing(manager, true);
@@ -34,7 +35,7 @@ public class BannerEventForwarder implements BannerListener {
     public void onBannerAdLoadFailed(IronSourceError errorInfo) {
         LogUtils.e(TAG, "IronSource onBannerAdLoadFailed errorInfo:" + errorInfo.toString());
         IronSourceBannerManager.setBannerLoaded(manager, false);
-        // Up to five retries; nothing here resets the counter after a successful load.
+        // Up to five retries in a row; onBannerAdLoaded resets the counter.
         if (manager.bannerRetryAttempt < 5) {
             manager.bannerRetryAttempt++;
             manager.loadBanner(null);

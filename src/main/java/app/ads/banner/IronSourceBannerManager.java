@@ -125,13 +125,13 @@ public class IronSourceBannerManager {
             @Override
             public void onInterstitialAdReady() {
                 LogUtils.d(TAG, "IronSource onInterstitialAdReady");
+                intersRetryAttempt = 0;
             }
 
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError errorInfo) {
                 LogUtils.e(TAG, "IronSource onInterstitialAdLoadFailed errorInfo:" + errorInfo.toString());
-                // Caps reloads at five. Nothing in this class resets the counter, so those five
-                // are shared by every interstitial load failure over the manager's life.
+                // Caps reloads at five in a row; onInterstitialAdReady resets the counter.
                 if (intersRetryAttempt < 5) {
                     intersRetryAttempt++;
                     loadInterstitial();
@@ -343,11 +343,13 @@ public class IronSourceBannerManager {
     }
 
     public void setupBanner(Activity mainActivity) {
-        // Detaches and destroys any earlier banner, so calling this again does not leave two
-        // banner layouts loading.
+        // Detaches and destroys any earlier banner and its full-screen wrapper, so calling this
+        // again does not leave two banner layouts loading.
         if (bannerLayout != null) {
             container.removeView(bannerLayout);
             IronSource.destroyBanner(bannerLayout);
+            View oldBannerView = (View) container.getParent();
+            ((ViewGroup) oldBannerView.getParent()).removeView(oldBannerView);
         }
 
         // A null argument falls back to the activity given to init.

@@ -69,19 +69,30 @@ public class IronSourceAdsTest {
     }
 
     @Test
-    public void failedLoadsRetryAtMostFiveTimes() {
+    public void failedLoadsRetryAtMostFiveTimesInARow() {
         HostApp.start();
         IronSourceBannerManager manager = MiniGameSdk.ironSourceBannerManager;
         BannerEventForwarder forwarder = new BannerEventForwarder(manager);
+        // As after a shown interstitial
+        IronSource.interstitialReady = false;
         for (int i = 0; i < 7; i++) {
             forwarder.onBannerAdLoadFailed(new IronSourceError(1, "no fill"));
             IronSource.interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(1, "no fill"));
         }
         assertEquals(5, manager.bannerRetryAttempt);
         assertEquals(5, manager.intersRetryAttempt);
-        // The retried banner load went through
+        // The retried loads went through
         HostApp.idle();
         assertTrue(manager.isBannerLoaded);
+        assertTrue(IronSource.isInterstitialReady());
+
+        // A failure later in the session is retried again
+        IronSource.interstitialReady = false;
+        forwarder.onBannerAdLoadFailed(new IronSourceError(1, "no fill"));
+        IronSource.interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(1, "no fill"));
+        HostApp.idle();
+        assertTrue(manager.isBannerLoaded);
+        assertTrue(IronSource.isInterstitialReady());
     }
 
     @Test
