@@ -189,7 +189,7 @@ public class FenmeNixManager {
         return isReady;
     }
 
-    public final void reloadOkSpinPlacements(List<String> mPlacements) {
+    public final void reloadOkSpinPlacements(List<String> placements) {
         if (!okSpinInitialized) {
             LogUtils.e("MiniGameSdk", "FenmeNix OkSpin not init or init failed");
             return;
@@ -203,8 +203,8 @@ public class FenmeNixManager {
             }
         }
         // 逐个重试
-        if (mPlacements != null) {
-            for (String placement : mPlacements) {
+        if (placements != null) {
+            for (String placement : placements) {
                 loadOkSpinBanner(placement);
             }
         } else {

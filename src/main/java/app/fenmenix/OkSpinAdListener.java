@@ -43,8 +43,8 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
     }
 
     @Override
-    public void onIconLoadFailed(String s, Error error) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onIconLoadFailed placement:" + s + " error:" + error.toString());
+    public void onIconLoadFailed(String placement, Error error) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onIconLoadFailed placement:" + placement + " error:" + error.toString());
         // Only codes 201 to 204 record a failed placement and schedule a retry. Any other code is
         // only logged.
         switch (error.getCode()) {
@@ -55,8 +55,8 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
                 // 真实失败广告位
                 String[] result = error.getMsg().split(" ");
                 // The placement key is the second space-separated word of the error message, not
-                // s. A message with fewer than two words records nothing, but a retry is still
-                // scheduled.
+                // the placement argument. A message with fewer than two words records nothing, but
+                // a retry is still scheduled.
                 if (result.length > 1) {
                     String placementKey = result[1];
                     // Only placements already known to the manager are recorded, and each at most
@@ -78,44 +78,44 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
     }
 
     @Override
-    public void onIconShowFailed(String s, Error error) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onIconShowFailed placement:" + s + " error:" + error.toString());
+    public void onIconShowFailed(String placement, Error error) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onIconShowFailed placement:" + placement + " error:" + error.toString());
     }
 
     @Override
-    public void onInteractiveOpenFailed(String s, Error error) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onInteractiveOpenFailed placement:" + s + " error:" + error.toString());
+    public void onInteractiveOpenFailed(String placement, Error error) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onInteractiveOpenFailed placement:" + placement + " error:" + error.toString());
     }
 
     @Override
-    public void onOfferWallOpen(String s) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onOfferWallOpen placement:" + s);
+    public void onOfferWallOpen(String placement) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onOfferWallOpen placement:" + placement);
     }
 
     @Override
-    public void onOfferWallOpenFailed(String s, Error error) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onOfferWallOpenFailed placement:" + s + " error:" + error.toString());
+    public void onOfferWallOpenFailed(String placement, Error error) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onOfferWallOpenFailed placement:" + placement + " error:" + error.toString());
     }
 
     @Override
-    public void onOfferWallClose(String s) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onOfferWallClose placement:" + s);
+    public void onOfferWallClose(String placement) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onOfferWallClose placement:" + placement);
     }
 
     @Override
-    public void onIconReady(String s) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onBannerReady placement:" + s);
+    public void onIconReady(String placement) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onBannerReady placement:" + placement);
         // 广告资源已准备好
         if (controller.okSpinCallback != null) {
             // When a banner callback is registered, the view is neither created nor attached here.
-            controller.okSpinCallback.onBannerReady(s);
+            controller.okSpinCallback.onBannerReady(placement);
         } else {
             if (!controller.okSpinInitialized) {
                 LogUtils.e("MiniGameSdk", "FenmeNix OkSpin  not init or init failed");
                 return;
             }
-            if (OkSpin.isIconReady(s)) {
-                View iconView = OkSpin.showIcon(s);
+            if (OkSpin.isIconReady(placement)) {
+                View iconView = OkSpin.showIcon(placement);
                 // The icon is attached at 200 by 200 px and kept GONE until showOkSpinView makes
                 // it visible.
                 iconView.setLayoutParams(new FrameLayout.LayoutParams(200, 200));
@@ -126,14 +126,14 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
                 // A result of -1 means the view is not yet a child of the content container. The
                 // map keeps the first view recorded for each placement.
                 if (index == -1) {
-                    LogUtils.d("MiniGameSdk", "FenmeNix OkSpin addBannerView placement:" + s);
+                    LogUtils.d("MiniGameSdk", "FenmeNix OkSpin addBannerView placement:" + placement);
                     container.addView(iconView);
-                    if (!controller.okSpinViews.containsKey(s)) {
-                        controller.okSpinViews.put(s, iconView);
+                    if (!controller.okSpinViews.containsKey(placement)) {
+                        controller.okSpinViews.put(placement, iconView);
                     }
                 }
                 // A placement that became ready leaves the failed list, so later retries skip it.
-                controller.failedPlacements.remove(s);
+                controller.failedPlacements.remove(placement);
                 controller.retryCount = 0;
             } else {
                 LogUtils.e("MiniGameSdk", "FenmeNix OkSpin banner resource unready");
@@ -142,10 +142,10 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
     }
 
     @Override
-    public void onIconClick(String s) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onBannerClick placement:" + s);
+    public void onIconClick(String placement) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onBannerClick placement:" + placement);
         if (controller.okSpinCallback != null) {
-            controller.okSpinCallback.onBannerClick(s);
+            controller.okSpinCallback.onBannerClick(placement);
         }
         if (controller.adStatusListener != null) {
             controller.adStatusListener.onAdClick(MiniGameAdType.AD_TYPE_FLOAT_AD);
@@ -153,10 +153,10 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
     }
 
     @Override
-    public void onInteractiveOpen(String s) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onInteractiveOpen placement:" + s);
+    public void onInteractiveOpen(String placement) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onInteractiveOpen placement:" + placement);
         if (controller.okSpinCallback != null) {
-            controller.okSpinCallback.onInteractiveOpen(s);
+            controller.okSpinCallback.onInteractiveOpen(placement);
         }
         if (controller.adStatusListener != null) {
             controller.adStatusListener.onAdOpened(MiniGameAdType.AD_TYPE_FLOAT_AD);
@@ -164,10 +164,10 @@ public class OkSpinAdListener implements OkSpin.SpinListener {
     }
 
     @Override
-    public void onInteractiveClose(String s) {
-        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onInteractiveClose placement:" + s);
+    public void onInteractiveClose(String placement) {
+        LogUtils.d("MiniGameSdk", "FenmeNix OkSpin onInteractiveClose placement:" + placement);
         if (controller.okSpinCallback != null) {
-            controller.okSpinCallback.onInteractiveClose(s);
+            controller.okSpinCallback.onInteractiveClose(placement);
         }
         if (controller.adStatusListener != null) {
             controller.adStatusListener.onAdClosed(MiniGameAdType.AD_TYPE_FLOAT_AD);

@@ -48,9 +48,9 @@ public class WebViewUrlClient extends WebViewClient {
 
             case "https":
             case "http":
-                boolean isHostInValid = !TextUtils.isEmpty(host) && activity.metaDataHost.contains(host);
-                boolean isPathInValid = !TextUtils.isEmpty(path) && activity.metaDataPath.contains(path);
-                if (isHostInValid && isPathInValid) {
+                boolean isHostValid = !TextUtils.isEmpty(host) && activity.metaDataHost.contains(host);
+                boolean isPathValid = !TextUtils.isEmpty(path) && activity.metaDataPath.contains(path);
+                if (isHostValid && isPathValid) {
                     WebViewActivity.openUri(activity, url);
                 }
                 return false;

@@ -175,7 +175,7 @@ public class CrossPromotionHelper {
         updateDragListOrientation(true);
     }
 
-    public final void updateCenterViewOrientation(boolean isOnLeft) {
+    public final void updateCenterViewOrientation(boolean rightSide) {
         LogUtils.d("MiniGameSdk", "CrossPromotionHelper change center view orientation");
         ImageView arrow = centerView.findViewById(R.id.iv_arrow);
         ImageView iconImageView = centerView.findViewById(R.id.iv_game_center_icon);
@@ -186,12 +186,12 @@ public class CrossPromotionHelper {
         int iconMargin = DensityUtil.dp2Px(10);
         GradientDrawable drawable = ShapeDrawableUtils.getRectAngleGradientDrawable(DensityUtil.dp2Px(20), ContextCompat.getColor(this.activity, android.R.color.white),
                 DensityUtil.dp2Px(82), DensityUtil.dp2Px(54),
-                isOnLeft, !isOnLeft);
+                rightSide, !rightSide);
         centerView.setBackground(drawable);
         // true pins the view to the parent's end, with the arrow at the start and the icon at the
         // end. false mirrors all three.
-        arrow.setRotation(isOnLeft ? 180 : 0.f);
-        if (isOnLeft) {
+        arrow.setRotation(rightSide ? 180 : 0.f);
+        if (rightSide) {
             centerViewLayoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
             centerViewLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             arrowLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -353,8 +353,8 @@ public class CrossPromotionHelper {
                 updateCenterViewOrientation(onRightSide);
                 updateDragListOrientation(onRightSide);
                 // 更新center的位置 如果在屏幕外 拉回来
-                int centerHeight = centerView.getHeight() / 2;
-                float y = touchY - centerHeight;
+                int halfCenterHeight = centerView.getHeight() / 2;
+                float y = touchY - halfCenterHeight;
                 // A drop at or above the top puts the view one view-height down. A drop at or
                 // below screenHeight puts it flush with the bottom.
                 if (touchY <= 0) {
@@ -375,7 +375,7 @@ public class CrossPromotionHelper {
      * < games.size(). Unless sort_by_random is set, the picks keep their configured order.
      */
     public final ArrayList<CrossPromotionGame> pickRandomGames() {
-        ArrayList<CrossPromotionGame> games = new ArrayList<>();
+        ArrayList<CrossPromotionGame> pickedGames = new ArrayList<>();
         ArrayList<Integer> indexList = new ArrayList<>();
         for (int i = 0; i< config.getMax_item_count(); i++) {
             int index = RandomUtils.getRandomIntValueIn0ToBound(this.games.size());
@@ -392,9 +392,9 @@ public class CrossPromotionHelper {
         LogUtils.d("MiniGameSdk", "get random CrossPromotion game isSortByRandom:" + config.isSort_by_random()
                 + " indexList:" + indexList);
         for (Integer index : indexList) {
-            games.add(this.games.get(index));
+            pickedGames.add(this.games.get(index));
         }
-        return games;
+        return pickedGames;
     }
     /**
      * Redraws until the index is not in excludingList. The list must leave at least one index

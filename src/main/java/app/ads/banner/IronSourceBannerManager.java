@@ -223,9 +223,9 @@ public class IronSourceBannerManager {
         if (isChildDirected != null) {
             IronSource.setMetaData("is_child_directed", String.valueOf(isChildDirected));
         }
-        Boolean isColoryCoppa = mediationParams.isConsent_coppa_adcolony();
-        if (isColoryCoppa != null) {
-            IronSource.setMetaData("AdColony_COPPA", String.valueOf(isColoryCoppa));
+        Boolean isAdColonyCoppa = mediationParams.isConsent_coppa_adcolony();
+        if (isAdColonyCoppa != null) {
+            IronSource.setMetaData("AdColony_COPPA", String.valueOf(isAdColonyCoppa));
         }
         // Applovin
         Boolean isAgeRestrictedUser = mediationParams.isConsent_age_restricted_applovin();
@@ -257,14 +257,14 @@ public class IronSourceBannerManager {
             IronSource.setMetaData("Pangle_COPPA", pangle_coppa ? "1" : "0");
         }
         // unity
-        Boolean makeAge = mediationParams.isConsent_coppa_unityads();
-        if (makeAge != null) {
-            IronSource.setMetaData("UnityAds_coppa", String.valueOf(makeAge));
+        Boolean isUnityCoppa = mediationParams.isConsent_coppa_unityads();
+        if (isUnityCoppa != null) {
+            IronSource.setMetaData("UnityAds_coppa", String.valueOf(isUnityCoppa));
         }
         //yahoo
-        Boolean isOver13 = mediationParams.isConsent_coppa_yahoo();
-        if (isOver13 != null) {
-            IronSource.setMetaData("Yahoo_COPPA", String.valueOf(isOver13));
+        Boolean isYahooCoppa = mediationParams.isConsent_coppa_yahoo();
+        if (isYahooCoppa != null) {
+            IronSource.setMetaData("Yahoo_COPPA", String.valueOf(isYahooCoppa));
         }
 
         IronSource.setAdaptersDebug(LogUtils.isEnabledDebug());
