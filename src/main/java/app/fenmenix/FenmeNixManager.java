@@ -24,8 +24,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * Float ad state for the platform named by adType. The OkSpin and AdFly listeners read and write
@@ -196,10 +194,8 @@ public class FenmeNixManager {
         }
         // Views are detached from the container but stay in okSpinViews for later shows.
         if (!okSpinViews.isEmpty()) {
-            Set<Map.Entry<String, View>> viewSet = okSpinViews.entrySet();
-            for (Map.Entry<String, View> entry : viewSet) {
-                View value = entry.getValue();
-                container.removeView(value);
+            for (View view : okSpinViews.values()) {
+                container.removeView(view);
             }
         }
         // 逐个重试

@@ -348,7 +348,7 @@ public class CrossPromotionHelper {
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 // 根据触摸坐标确定view所在的屏幕位置
-                onRightSide = touchX < screenWidth / 2.f ? false : true;
+                onRightSide = touchX >= screenWidth / 2.f;
                 LogUtils.d("MiniGameSdk", "CrossPromotionHelper drag center view end onRight:" + onRightSide);
                 updateCenterViewOrientation(onRightSide);
                 updateDragListOrientation(onRightSide);

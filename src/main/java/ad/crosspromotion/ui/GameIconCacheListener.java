@@ -1,7 +1,5 @@
 package ad.crosspromotion.ui;
 
-import android.graphics.drawable.Drawable;
-
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -30,7 +28,6 @@ import com.tallanex.minicloudsdk.utils.LogUtils;
 
      @Override
      public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-         Drawable drawable = (Drawable) resource;
          LogUtils.d("MiniGameSdk", game.getIcon() +"cache succeed");
          // Returning false lets Glide still deliver the drawable to the target.
          return false;

@@ -374,8 +374,7 @@ public class IronSourceBannerManager {
 
         loadBanner(null);
 
-        LogUtils.d(TAG, "IronSource setBannerGravity bannerGravity:" + bannerGravity
-        );
+        LogUtils.d(TAG, "IronSource setBannerGravity bannerGravity:" + bannerGravity);
         // This cast requires the parent of banner_container in mini_game_banner_layout to be a
         // ConstraintLayout; any other parent throws ClassCastException.
         ConstraintLayout.LayoutParams bannerLayoutParams = (ConstraintLayout.LayoutParams) container.getLayoutParams();

@@ -129,8 +129,8 @@ public class WebViewActivity extends Activity {
             Intent intent = new Intent(Intent.ACTION_VIEW, appUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             activity.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException anfe) {
-            anfe.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
